@@ -8,7 +8,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.permissions.Permission;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -99,13 +98,15 @@ public class EzAnnouncements extends JavaPlugin {
 
     private boolean reloadConfig(CommandSender sender) {
         if(sender.hasPermission("ezannouncements.reload")) {
-            config = YamlConfiguration.loadConfiguration(configFile);
+            reloadConfig();
+            config = getConfig();
 
             loadConfigVariables();
 
             // Cancel the running task before scheduling the new one, or two tasks would broadcast
-            // side by side; currentMessage is kept, so the rotation resumes where it was.
+            // side by side; the rotation starts again at the first message of the new list.
             Bukkit.getServer().getScheduler().cancelTask(taskID);
+            currentMessage = 0;
 
             taskID = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
                 @Override
@@ -133,8 +134,8 @@ public class EzAnnouncements extends JavaPlugin {
             config.set("prefix", args[1]);
 
             saveConfig();
+            loadConfigVariables();
             sender.sendMessage(prefix + ChatColor.GREEN + "The prefix was set to '" + prefix + ChatColor.GREEN + "'!");
-            reloadConfig();
         } else {
             sender.sendMessage(prefix + ChatColor.translateAlternateColorCodes('&', "&cThe command should be formatted: /ezannouncements setprefix <prefix>"));
         }
