@@ -8,7 +8,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.permissions.Permission;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -91,11 +90,13 @@ public class PixelNovaAnnouncements extends JavaPlugin{
 	private boolean reloadConfig(CommandSender sender) {
 		
 		if(sender.hasPermission("pna.reload")) { //Checks if sender has the permission, or if sender is the CONSOLE.
-			config = YamlConfiguration.loadConfiguration(configFile); //Reloads the YAML config file.
+			reloadConfig(); //Reloads the YAML config file.
+			config = getConfig();
 			// The new variables are loaded before rescheduling, so the new task gets the new
 			// delay.
 			loadConfigVariables(); //Loads the new config variables.
 			Bukkit.getServer().getScheduler().cancelTask(taskID); //Cancels the current repeating task.
+			currentMessage = 0; //Starts the rotation again at the first message of the new list.
 			//Runs a new repeating task with the updated variables from the config.
 			taskID = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 
