@@ -6,14 +6,13 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.permissions.Permission;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class YTVidAdScheme extends JavaPlugin {
-	private Permission useRedstone = new Permission("redstonecontrol.use");
-	private Permission reloadConfig = new Permission("redstonecontrol.reload");
+	private Permission useRedstone = new Permission("ytvidad.use");
+	private Permission reloadConfig = new Permission("ytvidad.reload");
 	private FileConfiguration config;    
 	private File configFile;
 
@@ -53,8 +52,9 @@ public class YTVidAdScheme extends JavaPlugin {
 			if (sender.hasPermission("ytvidad.reload")) {
 				// Reads config.yml straight from disk into the field, so edits made while the
 				// server runs apply to later commands without a restart.
-				config = YamlConfiguration.loadConfiguration(configFile);
-				sender.sendMessage(config.getString("prefix")+ChatColor.translateAlternateColorCodes('&', "&aConfiguration file reloaded!"));
+				reloadConfig();
+				config = getConfig();
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("prefix"))+ChatColor.translateAlternateColorCodes('&', "&aConfiguration file reloaded!"));
 				return true;
 			} else {
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("prefix"))+ChatColor.translateAlternateColorCodes('&', "&cYou need the permission ytvidad.reload to use this!"));
@@ -69,6 +69,7 @@ public class YTVidAdScheme extends JavaPlugin {
 			} else {
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("prefix")+"&cYou need the permission ytvidad.use to use this!"));
 			}
+			return true;
 		}
 		
 		return false;
