@@ -88,7 +88,7 @@ public class Server {
 	}
 
 	/** Loads a plugin jar or classes folder by its plugin.yml and enables it. */
-	public synchronized JavaPlugin load(File file) throws Exception {
+	public synchronized void load(File file) throws Exception {
 		URLClassLoader loader = new URLClassLoader(new URL[] {file.toURI().toURL()}, getClass().getClassLoader());
 		Map<String, Object> description;
 		try (InputStream in = loader.findResource("plugin.yml").openStream()) {
@@ -104,7 +104,6 @@ public class Server {
 		});
 		plugins.add(plugin);
 		plugin.onEnable();
-		return plugin;
 	}
 
 	/** Runs a command line without its slash; when the plugin returns false, sends the usage. */
