@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class EzAnnouncementsTest {
-    private static final String FIRST = "§aWelcome to the server!";
+    private static final String FIRST = "§6[Announcements] §f§aWelcome to the server!";
     private static final String REFUSAL = "§6[Announcements] §f§cYou don't have permission to do this!";
     private static final String EDITED = "prefix: '&1P '\nmessages:\n- only\ndelay: 1\n";
 
@@ -38,7 +38,7 @@ class EzAnnouncementsTest {
         server.tick(1200);
         assertEquals(List.of(FIRST), server.console.received);
         server.tick(2401);
-        String second = "§bRead the rules with /rules.";
+        String second = "§6[Announcements] §f§bRead the rules with /rules.";
         assertEquals(List.of(FIRST, second, FIRST, second), server.console.received);
     }
 
