@@ -11,7 +11,7 @@ import org.bukkit.permissions.Permission;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class YTVidAdScheme extends JavaPlugin {
-	private Permission useRedstone = new Permission("ytvidad.use");
+	private Permission useYTVid = new Permission("ytvidad.use");
 	private Permission reloadConfig = new Permission("ytvidad.reload");
 	private FileConfiguration config;    
 	private File configFile;
@@ -19,7 +19,7 @@ public class YTVidAdScheme extends JavaPlugin {
 	// Add permissions when enabled 
 	@Override
 	public void onEnable(){
-		getServer().getPluginManager().addPermission(this.useRedstone);
+		getServer().getPluginManager().addPermission(this.useYTVid);
 		getServer().getPluginManager().addPermission(this.reloadConfig);
 		configFile = new File(getDataFolder(), "config.yml");
 
