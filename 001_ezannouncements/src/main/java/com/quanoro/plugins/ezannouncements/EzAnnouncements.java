@@ -53,7 +53,7 @@ public class EzAnnouncements extends JavaPlugin {
         taskID = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
             @Override
             public void run() {
-                EzAnnouncements.this.getServer().broadcastMessage(prefix + messages.get(currentMessage));
+                getServer().broadcastMessage(prefix + messages.get(currentMessage));
                 currentMessage++;
                 // Wrap back to the first entry after the last, so a list of three messages cycles
                 // 0, 1, 2, 0.
@@ -111,7 +111,7 @@ public class EzAnnouncements extends JavaPlugin {
             taskID = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
                 @Override
                 public void run() {
-                    EzAnnouncements.this.getServer().broadcastMessage(prefix + messages.get(currentMessage));
+                    getServer().broadcastMessage(prefix + messages.get(currentMessage));
                     currentMessage++;
                     if(currentMessage >= messages.size()) {
                         currentMessage = 0;
